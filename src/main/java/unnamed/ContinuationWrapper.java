@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ContinuationWrapper extends ContinuationBase {
+  public final SuspendingOperation owner;
+  public SuspendingOperation delegate;
+  public Object result;
+  public int state;
+  public Object extra;
+
+  public ContinuationWrapper(SuspendingOperation owner, CompletionTarget completion) {
+    this.owner = owner;
+    super(completion);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    this.result = obj;
+    this.state |= Integer.MIN_VALUE;
+    return this.owner.execute(null, this);
+  }
+}

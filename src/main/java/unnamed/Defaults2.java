@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Defaults2 {
+    EmptyValue emptyValue = EmptyValue.INSTANCE;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class DelayedCall implements Runnable {
+    public final int index;
+    public final CallScheduler target;
+
+    public DelayedCall(CallScheduler callScheduler, int i) {
+        this.index = i;
+        this.target = callScheduler;
+    }
+
+    @Override
+    public final void run() {
+        CallScheduler callScheduler = this.target;
+        callScheduler.dispatch(this.index);
+    }
+}
