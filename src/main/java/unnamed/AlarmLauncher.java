@@ -88,11 +88,11 @@ public abstract class AlarmLauncher {
 
     /**
      * A mode of "alarm" starts playback unless the event was stopped recently. "store" does
-     * nothing, and any other mode goes to notifyEvent.
+     * nothing, and any other mode goes to showAlarmNotification.
      */
     public static final void handleAlarmEvent(Context context, String eventId, String testReceiptUrl, String testReceiptToken, String channelId) {
         context.getClass();
-        String mode = AlarmPolicy.getChannelMode(AlarmPolicy.INSTANCE, context, channelId, "alarm");
+        String mode = AlarmPolicy.resolveChannelMode(AlarmPolicy.INSTANCE, context, channelId, "alarm");
         if (mode.equals("alarm")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", 0);
             String stored = sharedPreferences.getString("stoppedEvents", "{}");
@@ -146,7 +146,7 @@ public abstract class AlarmLauncher {
         if (mode.equals("store")) {
             return;
         }
-        AlarmPolicy.notifyEvent(context, eventId, mode);
+        AlarmPolicy.showAlarmNotification(context, eventId, mode);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class AlarmPolicy {
       try {
          URL url = new URL(urlString);
          URL baseUrl = new URL(Objects.requireNonNull(context.getSharedPreferences("evritro_local_policy_v1", 0).getString("baseUrl", "")));
-         if(ListFactory.listOf(new String[]{"https", "http"}).contains(url.getProtocol()) && Equality.areEqual(url.getProtocol(), baseUrl.getProtocol()) && Equality.areEqual(url.getHost(), baseUrl.getHost()) && (url.getPort() == -1?url.getDefaultPort():url.getPort()) == (baseUrl.getPort() == -1?baseUrl.getDefaultPort():baseUrl.getPort()) && Equality.areEqual(url.getPath(), expectedPath) && url.getUserInfo() == null && url.getQuery() == null && url.getRef() == null) {
+         if(ArrayUtils.listOf(new String[]{"https", "http"}).contains(url.getProtocol()) && ObjectUtils.areEqual(url.getProtocol(), baseUrl.getProtocol()) && ObjectUtils.areEqual(url.getHost(), baseUrl.getHost()) && (url.getPort() == -1?url.getDefaultPort():url.getPort()) == (baseUrl.getPort() == -1?baseUrl.getDefaultPort():baseUrl.getPort()) && ObjectUtils.areEqual(url.getPath(), expectedPath) && url.getUserInfo() == null && url.getQuery() == null && url.getRef() == null) {
             return true;
          }
       } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class AlarmPolicy {
          indices = new IntStepRange(0, count - 1, 1);
       }
 
-      ArrayList dayList = new ArrayList(IterableSizes.sizeOrDefault(indices));
+      ArrayList dayList = new ArrayList(ListFactory.sizeOrDefault(indices));
       Iterator iterator = indices.iterator();
 
       while(true) {
@@ -124,13 +124,13 @@ public final class AlarmPolicy {
       }
 
       NotificationManager manager = context.getSystemService(NotificationManager.class);
-      String channelName = silent?"":ChannelNames.channelLabel(mode.equals("important")?"":"", sound);
+      String channelName = silent?"":ChannelNames.concat(mode.equals("important")?"":"", sound);
       int importance = silent?2:(mode.equals("important")?4:3);
       NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
       int soundRes;
-      if(Equality.areEqual(sound, "soft")) {
+      if(ObjectUtils.areEqual(sound, "soft")) {
          soundRes = R.raw.evritro_soft;
-      } else if(Equality.areEqual(sound, "pulse")) {
+      } else if(ObjectUtils.areEqual(sound, "pulse")) {
          soundRes = R.raw.evritro_pulse;
       } else {
          soundRes = R.raw.evritro_chime;
@@ -162,8 +162,8 @@ public final class AlarmPolicy {
       int notificationId = alarmId.hashCode() & 268435455;
       AlarmNotificationBuilder builder = new AlarmNotificationBuilder(context, channelId);
       builder.notification.icon = R.mipmap.ic_launcher;
-      builder.contentTitle = AlarmNotificationBuilder.formatTitle("EvriTro");
-      builder.contentText = AlarmNotificationBuilder.formatTitle(silent?"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff08\u672c\u673a\u52ff\u6270\uff09":"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff0c\u89e3\u9501\u540e\u67e5\u770b");
+      builder.contentTitle = AlarmNotificationBuilder.limitCharSequenceLength("EvriTro");
+      builder.contentText = AlarmNotificationBuilder.limitCharSequenceLength(silent?"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff08\u672c\u673a\u52ff\u6270\uff09":"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff0c\u89e3\u9501\u540e\u67e5\u770b");
       builder.contentIntent = contentIntent;
       builder.setFlag(16, true);
       builder.setFlag(8, true);
@@ -183,9 +183,9 @@ public final class AlarmPolicy {
          String defaultSound = mode.equals("normal")?"chime":"pulse";
          String selectedSound = context.getSharedPreferences("evritro_notification_sounds", 0).getString(mode, defaultSound);
          int playerRes;
-         if(Equality.areEqual(selectedSound, "soft")) {
+         if(ObjectUtils.areEqual(selectedSound, "soft")) {
             playerRes = R.raw.evritro_soft;
-         } else if(Equality.areEqual(selectedSound, "pulse")) {
+         } else if(ObjectUtils.areEqual(selectedSound, "pulse")) {
             playerRes = R.raw.evritro_pulse;
          } else {
             playerRes = R.raw.evritro_chime;
@@ -240,7 +240,7 @@ public final class AlarmPolicy {
             return false;
          }
 
-         if(!StringChecks.isBlank(alarmId) && alarmId.length() <= 128 && ListFactory.listOf(new String[]{"normal", "important", "alarm"}).contains(level)) {
+         if(!StringUtils.isBlank(alarmId) && alarmId.length() <= 128 && ArrayUtils.listOf(new String[]{"normal", "important", "alarm"}).contains(level)) {
             // a receipt URL must point at this alarm's receipt endpoint on the configured server
             if(receiptUrl != null && !isSameOriginUrl(context, receiptUrl, "/api/admin/test-alarms/" + (alarmId.startsWith("admin-test:")?alarmId.substring(11):alarmId) + "/receipt")) {
                return false;
@@ -273,7 +273,7 @@ public final class AlarmPolicy {
 
             if(resolvedMode.equals("alarm")) {
                int flags = AlarmPlaybackService.NO_FLAGS;
-               AlarmLauncher.startAlarmPlayback(context, alarmId, receiptUrl, receiptToken, channel);
+               AlarmLauncher.handleAlarmEvent(context, alarmId, receiptUrl, receiptToken, channel);
             } else if(!resolvedMode.equals("store")) {
                showAlarmNotification(context, alarmId, resolvedMode);
             }
@@ -283,7 +283,7 @@ public final class AlarmPolicy {
             // drop the oldest handled ids once the cap is exceeded
             while(handled.length() > 4096) {
                Iterator<String> keys = handled.keys();
-               Iterator iterator = IteratorSequences.asSequence(keys).iterator();
+               Iterator iterator = IterableUtils.fromIterator(keys).iterator();
                Object oldest;
                if(!iterator.hasNext()) {
                   oldest = null;

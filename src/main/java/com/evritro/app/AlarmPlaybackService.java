@@ -97,7 +97,7 @@ public final class AlarmPlaybackService extends Service {
         final String channelId =
             intent == null ? null : intent.getStringExtra("channelId");
         final String urgency =
-            AlarmPolicy.resolveUrgency(AlarmPolicy.INSTANCE, this, channelId, "alarm");
+            AlarmPolicy.resolveChannelMode(AlarmPolicy.INSTANCE, this, channelId, "alarm");
         // For a non-alarm urgency an alarm already playing keeps ringing. Otherwise
         // stopSelf(startId) stops the service only if no newer start arrived.
         if (!urgency.equals("alarm")) {
@@ -140,7 +140,7 @@ public final class AlarmPlaybackService extends Service {
             (eventId.hashCode() & 0x0FFF_FFFF) | 0x1000_0000;
         notificationId = activeNotificationId;
         final PendingIntent open =
-            AlarmLauncher.createAlarmPendingIntent(
+            AlarmLauncher.createOpenAlarmIntent(
             activeNotificationId + 1,
             this,
             eventId
@@ -263,7 +263,7 @@ public final class AlarmPlaybackService extends Service {
         final String stopToken = receiptToken;
         if (stopUrl != null && stopToken != null) {
             ExecutorService executor = EventReporter.executor;
-            EventReporter.postReceipt(stopUrl, stopToken, status);
+            EventReporter.reportEvent(stopUrl, stopToken, status);
             if (clearStopTarget) {
                 receiptUrl = null;
                 receiptToken = null;

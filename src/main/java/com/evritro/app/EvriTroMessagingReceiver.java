@@ -48,7 +48,7 @@ public final class EvriTroMessagingReceiver extends BroadcastReceiver {
             final String receiptToken = intent.getStringExtra("receiptToken");
             // Test alarms are ignored unless both receipt URL and token are present.
             if (receiptUrl == null || receiptToken == null) return;
-            if (!AlarmPolicy.INSTANCE.handleEvent(
+            if (!AlarmPolicy.INSTANCE.handlePush(
                 context,
                 eventId,
                 null,
@@ -70,7 +70,7 @@ public final class EvriTroMessagingReceiver extends BroadcastReceiver {
             // A missing or unknown urgency drops the message.
             if (urgency == null || !ArrayUtils.listOf(new String[]{"normal", "important", "alarm"}).contains(urgency)) return;
             if (
-                !AlarmPolicy.INSTANCE.handleEvent(
+                !AlarmPolicy.INSTANCE.handlePush(
                     context,
                     eventId,
                     intent.getStringExtra("channelId"),

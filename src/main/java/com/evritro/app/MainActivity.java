@@ -56,7 +56,6 @@ import javax.crypto.KeyAgreement;
 
 import unnamed.AlarmLauncher;
 import unnamed.AlarmNotificationHelper;
-import unnamed.ArrayConversions;
 import unnamed.ArrayUtils;
 import unnamed.BundledSound;
 import unnamed.ErrorReporter;
@@ -587,7 +586,7 @@ public final class MainActivity extends HostContext {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       return MapConstants.EMPTY;
     }
-    Iterable<BundledSound> sounds = ArrayConversions.asList(
+    Iterable<BundledSound> sounds = ArrayUtils.listOf(
         new BundledSound[] {
             new BundledSound(
                 "chime",
