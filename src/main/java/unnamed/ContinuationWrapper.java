@@ -8,8 +8,8 @@ public final class ContinuationWrapper extends ContinuationBase {
   public Object extra;
 
   public ContinuationWrapper(SuspendingOperation owner, CompletionTarget completion) {
-    this.owner = owner;
     super(completion);
+    this.owner = owner;
   }
 
   @Override

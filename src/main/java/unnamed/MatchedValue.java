@@ -7,11 +7,11 @@ public final class MatchedValue extends CheckedValue {
     public final ValueOrigin origin;
 
     public MatchedValue(Object value, int kind, ValueOrigin origin) {
+        super();
         value.getClass();
         if (kind == 0) {
             throw null;
         }
-        super();
         this.value = value;
         this.kind = kind;
         this.origin = origin;

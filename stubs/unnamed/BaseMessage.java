@@ -1,0 +1,5 @@
+// Stand-in for protobuf-lite's MessageLite interface.
+package unnamed;
+
+public interface BaseMessage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Cloneable side of protobuf-lite's MessageLite.Builder.
+package unnamed;
+
+public interface Copyable extends Cloneable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the primitive type a Tink PrimitiveFactory makes.
+package unnamed;
+
+public interface CryptoPrimitive {
+}

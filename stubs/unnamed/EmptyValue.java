@@ -1,0 +1,6 @@
+// Stand-in for the library's empty-value singleton that Defaults2 exposes.
+package unnamed;
+
+public final class EmptyValue {
+    public static final EmptyValue INSTANCE = new EmptyValue();
+}

@@ -1,0 +1,5 @@
+// Stand-in for protobuf-lite's ExtensionRegistryLite as VersionedParams.parseFrom takes it.
+package unnamed;
+
+public final class ExtensionSet {
+}

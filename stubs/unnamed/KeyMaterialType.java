@@ -1,0 +1,6 @@
+// Stand-in for Tink's KeyData.KeyMaterialType: only the value used here.
+package unnamed;
+
+public enum KeyMaterialType {
+    SYMMETRIC
+}

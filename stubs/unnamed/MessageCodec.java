@@ -1,0 +1,5 @@
+// Stand-in for protobuf's MessageInfo, as handed out by a MessageFactory.
+package unnamed;
+
+public interface MessageCodec {
+}

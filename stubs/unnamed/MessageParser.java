@@ -1,0 +1,5 @@
+// Stand-in for protobuf-lite's Parser; parsing is not here.
+package unnamed;
+
+public interface MessageParser {
+}

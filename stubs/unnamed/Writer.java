@@ -1,0 +1,5 @@
+// Stand-in for protobuf-lite's Writer; no writing is here.
+package unnamed;
+
+public interface Writer {
+}
