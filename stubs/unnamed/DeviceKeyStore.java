@@ -47,7 +47,7 @@ public final class DeviceKeyStore extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
                 generator.initialize(spec.getAlgorithmParameterSpec());
                 KeyPair pair = generator.generateKeyPair();
                 KEYS.put(spec.getKeystoreAlias(), pair);

@@ -4,16 +4,19 @@ import android.content.Context;
 
 import java.security.Security;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.DeviceKeyStore;
+import unnamed.MediaStoreProvider;
 
-/** The device's part under Robolectric: its keystore and media info, and what the Flutter side stores. */
+/** The device's part under Robolectric: its keystore, media info and MediaStore, and what the Flutter side stores. */
 public final class HostPart {
     public static void install() {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new DeviceKeyStore());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** The local policy's scope and baseUrl, as the Flutter side writes them. */
