@@ -28,7 +28,7 @@ public final class ByteBufferBitmapDecoder extends BaseImageDecoder {
             android.graphics.BitmapFactory.Options decodeOptions = new android.graphics.BitmapFactory.Options();
             decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, size, decodeOptions);
-            if(options.rotation != 0) {
+            if(options.rotation != 0 && decoded != null) {
                Matrix matrix = new Matrix();
                matrix.postRotate(options.rotation);
                Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);

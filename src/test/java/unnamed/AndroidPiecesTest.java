@@ -11,6 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,9 @@ public class AndroidPiecesTest {
         assertEquals(2, bitmap.getWidth());
         assertEquals(3, bitmap.getHeight());
         assertEquals(0, buffer.position());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: undecodable bytes give null
+        buffer = ByteBuffer.allocateDirect(3).put(new byte[] {1, 2, 3}).flip();
+        assertNull(new ByteBufferBitmapDecoder(new ImageLoaderConfig(), 0).decode(buffer, options));
     }
 
     @Test

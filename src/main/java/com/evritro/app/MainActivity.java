@@ -255,15 +255,6 @@ public final class MainActivity extends HostContext {
       int persistFlags = data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION;
       getContentResolver().takePersistableUriPermission(uri, persistFlags);
       Uri previous = AlarmLauncher.getCustomSoundUri(this);
-      // The grant for the replaced sound is released so grants do not pile up. A SecurityException
-      // only means that grant was already gone.
-      if (previous != null && !previous.equals(uri)) {
-        try {
-          getContentResolver()
-              .releasePersistableUriPermission(previous, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } catch (SecurityException ignored) {
-        }
-      }
       String displayName = null;
       try (Cursor cursor =
               getContentResolver()
@@ -283,6 +274,15 @@ public final class MainActivity extends HostContext {
           .putString("customSoundUri", uri.toString())
           .putString("customSoundName", displayName)
           .apply();
+      // Once the new sound is stored, the grant for the replaced one is released so grants do not
+      // pile up. A SecurityException only means that grant was already gone.
+      if (previous != null && !previous.equals(uri)) {
+        try {
+          getContentResolver()
+              .releasePersistableUriPermission(previous, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } catch (SecurityException ignored) {
+        }
+      }
       callback.success(getCustomSoundInfo());
     } catch (Exception error) {
       callback.error("ALARM_SOUND_ERROR", error.getMessage(), null);
