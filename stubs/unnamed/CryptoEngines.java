@@ -6,7 +6,7 @@ import javax.crypto.Mac;
 
 public final class CryptoEngines {
     public interface Provider {
-        Object getInstance(String algorithm) throws GeneralSecurityException;
+        Mac getInstance(String algorithm) throws GeneralSecurityException;
     }
 
     public static final CryptoEngines mac = new CryptoEngines(Mac::getInstance);

@@ -1,11 +1,13 @@
 // Stand-in for Tink's PrfMac key holder: the JCE algorithm name and its SecretKeySpec.
 package unnamed;
 
-public final class MacKeyHolder {
-    public final Object algorithm;
-    public final Object key;
+import javax.crypto.spec.SecretKeySpec;
 
-    public MacKeyHolder(Object algorithm, Object key) {
+public final class MacKeyHolder {
+    public final String algorithm;
+    public final SecretKeySpec key;
+
+    public MacKeyHolder(String algorithm, SecretKeySpec key) {
         this.algorithm = algorithm;
         this.key = key;
     }

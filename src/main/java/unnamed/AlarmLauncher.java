@@ -49,7 +49,6 @@ public abstract class AlarmLauncher {
      * Returns null when no custom sound has been saved.
      */
     public static final Uri getCustomSoundUri(Context context) {
-        context.getClass();
         String string = context.getSharedPreferences("evritro_alarm_state", 0).getString("customSoundUri", null);
         if (string != null) {
             return Uri.parse(string);
@@ -91,7 +90,6 @@ public abstract class AlarmLauncher {
      * nothing, and any other mode goes to showAlarmNotification.
      */
     public static final void handleAlarmEvent(Context context, String eventId, String testReceiptUrl, String testReceiptToken, String channelId) {
-        context.getClass();
         String mode = AlarmPolicy.resolveChannelMode(AlarmPolicy.INSTANCE, context, channelId, "alarm");
         if (mode.equals("alarm")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", 0);
@@ -106,7 +104,7 @@ public abstract class AlarmLauncher {
             }
             long currentTimeMillis = System.currentTimeMillis();
             // Keys are copied to a list first because entries are removed inside the loop.
-            List<String> keys = (List<String>) IterableUtils.toList(IterableUtils.fromIterator(stoppedEvents.keys()));
+            List<String> keys = IterableUtils.toList(IterableUtils.fromIterator(stoppedEvents.keys()));
             boolean changed = false;
             // Drop stop markers older than ten minutes
             for (String key : keys) {
@@ -155,10 +153,8 @@ public abstract class AlarmLauncher {
      */
     public static final void stopAlarm(Context context) {
         try {
-            context.getClass();
             String string = context.getSharedPreferences("evritro_alarm_state", 0).getString("activeEventId", null);
             if (string != null) {
-                int noFlags = AlarmPlaybackService.NO_FLAGS;
                 SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", 0);
                 String stored = sharedPreferences.getString("stoppedEvents", "{}");
                 JSONObject stoppedEvents;
@@ -168,7 +164,7 @@ public abstract class AlarmLauncher {
                     stoppedEvents = new JSONObject();
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                for (String key : (List<String>) IterableUtils.toList(IterableUtils.fromIterator(stoppedEvents.keys()))) {
+                for (String key : IterableUtils.toList(IterableUtils.fromIterator(stoppedEvents.keys()))) {
                     if (currentTimeMillis - stoppedEvents.optLong(key, 0L) > 600000) {
                         stoppedEvents.remove(key);
                     }
@@ -183,8 +179,7 @@ public abstract class AlarmLauncher {
             // Restricts the broadcast to this app's own receivers.
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
-            Iterable<ActivityManager.AppTask> appTasks = ((ActivityManager) context.getSystemService(ActivityManager.class)).getAppTasks();
-            appTasks.getClass();
+            Iterable<ActivityManager.AppTask> appTasks = context.getSystemService(ActivityManager.class).getAppTasks();
             // Matching tasks are collected first and finished in a second pass.
             ArrayList<ActivityManager.AppTask> alarmTasks = new ArrayList<>();
             for (ActivityManager.AppTask appTask : appTasks) {

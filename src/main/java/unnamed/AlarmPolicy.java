@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 
-import com.evritro.app.AlarmPlaybackService;
 import com.evritro.app.MainActivity;
 import com.evritro.app.R;
 
@@ -24,7 +23,6 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -236,7 +234,7 @@ public final class AlarmPolicy {
 
    public final synchronized boolean handlePush(Context context, String alarmId, String channel, String level, String transport, String receiptUrl, String receiptToken) {
       try {
-         if(context.getSharedPreferences("evritro_local_policy_v1", 0).getString("scope", (String)null) == null) {
+         if(context.getSharedPreferences("evritro_local_policy_v1", 0).getString("scope", null) == null) {
             return false;
          }
 
@@ -247,7 +245,6 @@ public final class AlarmPolicy {
             }
 
             String pushMode = loadPolicyJson(context).optString("pushMode", "websocket-first");
-            Map ranks = ModeRanks.RANKS;
             if(transport.equals("") && pushMode.equals("websocket-only") || transport.equals("websocket") && pushMode.equals("")) {
                return false;
             }
@@ -257,7 +254,6 @@ public final class AlarmPolicy {
             String stored;
             JSONObject handled = new JSONObject((stored = prefs.getString(handledKey, "{}")) == null?"{}":stored);
             if(receiptUrl != null && receiptToken != null) {
-               ExecutorService executor = EventReporter.executor;
                EventReporter.reportEvent(receiptUrl, receiptToken, "received");
             }
 
@@ -267,12 +263,10 @@ public final class AlarmPolicy {
 
             String resolvedMode = resolveChannelMode(this, context, channel, level);
             if(receiptUrl != null && receiptToken != null && !resolvedMode.equals("alarm")) {
-               ExecutorService executor = EventReporter.executor;
                EventReporter.reportEvent(receiptUrl, receiptToken, "suppressed");
             }
 
             if(resolvedMode.equals("alarm")) {
-               int flags = AlarmPlaybackService.NO_FLAGS;
                AlarmLauncher.handleAlarmEvent(context, alarmId, receiptUrl, receiptToken, channel);
             } else if(!resolvedMode.equals("store")) {
                showAlarmNotification(context, alarmId, resolvedMode);

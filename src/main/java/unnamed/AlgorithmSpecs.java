@@ -18,8 +18,6 @@ public abstract class AlgorithmSpecs {
      * The second and third arguments are used as an offset and a length into buf, not as sizes.
      */
     public static AlgorithmParameterSpec createParameterSpec(byte[] buf, int tagSizeInBytes, int ivSizeInBytes) {
-        // reads PlatformUtil before the platform check
-        int platformMode = PlatformUtil.mode;
         Integer sdkVersion = null;
         if (Objects.equals(System.getProperty("java.vendor"), "The Android Project")) {
             sdkVersion = Build.VERSION.SDK_INT;

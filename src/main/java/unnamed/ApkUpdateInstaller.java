@@ -54,7 +54,6 @@ public final class ApkUpdateInstaller {
         }
 
         PackageManager packageManager = context.getPackageManager();
-        packageManager.getClass();
         // The flag depends on the SDK level: PackageInfoFlags on 33+, GET_SIGNING_CERTIFICATES on
         // 28+, and GET_SIGNATURES below that. computeSignerDigests reads the matching field.
         PackageInfo downloadedPackage =
@@ -98,7 +97,6 @@ public final class ApkUpdateInstaller {
         // must then be exactly 64 hex characters and appear among the downloaded signers.
         String normalizedExpectedSignersSha256 = expectedSignersSha256.toLowerCase(Locale.ROOT).replace(":", "");
         Pattern manifestDigestMatcher = Pattern.compile("^[0-9a-f]{64}$");
-        manifestDigestMatcher.getClass();
         if (!manifestDigestMatcher.matcher(normalizedExpectedSignersSha256).matches() || !downloadedSignerDigests.contains(normalizedExpectedSignersSha256)) {
             ErrorReporter.report("Downloaded APK does not match the release manifest certificate");
             return null;
@@ -122,7 +120,7 @@ public final class ApkUpdateInstaller {
         Map.Entry<String, File> matchingRoot = null;
         // The longest matching root wins. The appended "/" limits the prefix match to whole
         // directories.
-        for (Map.Entry<String, File> root : ((Map<String, File>) fileProvider.roots).entrySet()) {
+        for (Map.Entry<String, File> root : fileProvider.roots.entrySet()) {
             String rootPath = root.getValue().getPath();
             if (FileProvider.a(canonicalDownloadedApkPath).startsWith(FileProvider.a(rootPath).concat("/")) && (matchingRoot == null || rootPath.length() > matchingRoot.getValue().getPath().length())) {
                 matchingRoot = root;
@@ -167,7 +165,6 @@ public final class ApkUpdateInstaller {
         LinkedHashSet<String> digests = new LinkedHashSet<String>();
         for (Signature signature : signatures) {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
-            digest.getClass();
             // The result is compared as text with the normalized manifest fingerprint, so both
             // must use the same hex format.
             digests.add(HexUtils.joinToString(digest, "", new ByteToHexFunction(0), 30));

@@ -3,8 +3,7 @@ package unnamed;
 public final class CloneableWrapper extends MessageBase implements Copyable {
    @Override
    public final MessageStore getMessageStore() {
-      MessageStore store = this.messageStore;
-      return store;
+      return this.messageStore;
    }
 
    @Override

@@ -11,7 +11,6 @@ public final class DelayedCall implements Runnable {
 
     @Override
     public final void run() {
-        CallScheduler callScheduler = this.target;
-        callScheduler.dispatch(this.index);
+        this.target.dispatch(this.index);
     }
 }

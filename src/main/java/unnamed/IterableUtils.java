@@ -7,13 +7,13 @@ import java.util.List;
 /** Iterable helpers. */
 public final class IterableUtils {
     /** A one-shot iterable over the iterator. */
-    public static Iterable fromIterator(Iterator iterator) {
+    public static <T> Iterable<T> fromIterator(Iterator<T> iterator) {
         return () -> iterator;
     }
 
-    public static List toList(Iterable iterable) {
-        List list = new ArrayList();
-        for (Object element : iterable) {
+    public static <T> List<T> toList(Iterable<T> iterable) {
+        List<T> list = new ArrayList<>();
+        for (T element : iterable) {
             list.add(element);
         }
         return list;

@@ -3,7 +3,6 @@ package unnamed;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Per-thread {@code Mac} instance, initialized with the algorithm and key of a {@link MacKeyHolder}.
@@ -22,12 +21,9 @@ public final class MacThreadLocal extends ThreadLocal<Mac> {
      */
     @Override
     public Mac initialValue() {
-        MacKeyHolder macKeyHolder = keyHolder;
         try {
-            CryptoEngines engines = CryptoEngines.mac;
-            String algorithm = (String) macKeyHolder.algorithm;
-            Mac mac = (Mac) engines.provider.getInstance(algorithm);
-            mac.init((SecretKeySpec) macKeyHolder.key);
+            Mac mac = CryptoEngines.mac.provider.getInstance(keyHolder.algorithm);
+            mac.init(keyHolder.key);
             return mac;
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);

@@ -9,14 +9,14 @@ public final class PrimitiveRegistry {
      * Readers go through the atomic reference without locking, and each registration publishes a
      * fresh immutable snapshot.
      */
-    public final AtomicReference registry = new AtomicReference(new ImmutableRegistry(new RegistryBuilder(4)));
+    public final AtomicReference<ImmutableRegistry> registry = new AtomicReference<>(new ImmutableRegistry(new RegistryBuilder(4)));
 
     public PrimitiveRegistry() {
     }
 
     public final Object getPrimitive(ObjectUtils key, Class cls) throws GeneralSecurityException {
         // Takes no lock; it sees whichever snapshot was set last.
-        return ((ImmutableRegistry) this.registry.get()).getPrimitive(key, cls);
+        return this.registry.get().getPrimitive(key, cls);
     }
 
     /**
@@ -24,14 +24,14 @@ public final class PrimitiveRegistry {
      * update. The copy is built fully before it is swapped in.
      */
     public final synchronized void registerKeyManager(KeyManagerRegistration registration) throws GeneralSecurityException {
-        ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
+        ImmutableRegistry immutableRegistry = this.registry.get();
         RegistryBuilder registryBuilder = new RegistryBuilder(immutableRegistry);
         registryBuilder.addKeyManager(registration);
         this.registry.set(new ImmutableRegistry(registryBuilder));
     }
 
     public final synchronized void registerCatalogue(Catalogue catalogue) throws GeneralSecurityException {
-        ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
+        ImmutableRegistry immutableRegistry = this.registry.get();
         RegistryBuilder registryBuilder = new RegistryBuilder(immutableRegistry);
         registryBuilder.addCatalogue(catalogue);
         this.registry.set(new ImmutableRegistry(registryBuilder));

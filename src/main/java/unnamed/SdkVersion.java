@@ -9,9 +9,7 @@ public final class SdkVersion implements Comparable {
       if(this == other) {
          return true;
       } else {
-         if(other instanceof SdkVersion) {
-            ;
-         } else {
+         if(!(other instanceof SdkVersion)) {
             other = null;
          }
 

@@ -22,7 +22,6 @@ public final class AlarmActionReceiver extends BroadcastReceiver {
             return;
         }
 
-        int noFlags = AlarmPlaybackService.NO_FLAGS;
         AlarmLauncher.stopAlarm(context);
         new AlarmNotificationHelper(context).cancel(null, 185712145);
         // Admin test events end here, after stopping, so no acknowledgement is ever forwarded for

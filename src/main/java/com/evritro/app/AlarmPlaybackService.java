@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 
-import java.util.concurrent.ExecutorService;
-
 import unnamed.AlarmLauncher;
 import unnamed.AlarmNotificationBuilder;
 import unnamed.AlarmPolicy;
@@ -262,7 +260,6 @@ public final class AlarmPlaybackService extends Service {
         final String stopUrl = receiptUrl;
         final String stopToken = receiptToken;
         if (stopUrl != null && stopToken != null) {
-            ExecutorService executor = EventReporter.executor;
             EventReporter.reportEvent(stopUrl, stopToken, status);
             if (clearStopTarget) {
                 receiptUrl = null;

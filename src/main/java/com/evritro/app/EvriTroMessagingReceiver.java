@@ -31,7 +31,6 @@ public final class EvriTroMessagingReceiver extends BroadcastReceiver {
             return;
         }
         if (ObjectUtils.areEqual(intent.getStringExtra("type"), "alarm-stop")) {
-            int noFlags = AlarmPlaybackService.NO_FLAGS;
             final SharedPreferences state = context.getSharedPreferences(
                 "evritro_alarm_state",
                 Context.MODE_PRIVATE

@@ -448,7 +448,6 @@ public final class MainActivity extends HostContext {
   }
 
   public final Map getCustomSoundInfo() {
-    int playbackFlags = AlarmPlaybackService.NO_FLAGS;
     String customName =
         getSharedPreferences("evritro_alarm_state", ZERO)
             .getString("customSoundName", null);
