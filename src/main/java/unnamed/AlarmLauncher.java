@@ -28,9 +28,9 @@ public abstract class AlarmLauncher {
     public static final PendingIntent createOpenAlarmIntent(int requestCode, Context context, String eventId) {
         ActivityOptions makeBasic;
         Object obj;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             makeBasic = ActivityOptions.makeBasic();
-            makeBasic.setPendingIntentCreatorBackgroundActivityStartMode(1);
+            makeBasic.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             obj = makeBasic.toBundle();
         } else {
             obj = null;
@@ -38,8 +38,8 @@ public abstract class AlarmLauncher {
         Intent intent = new Intent(context, AlarmActivity.class);
         intent.setAction("com.evritro.app.OPEN_ALARM");
         intent.putExtra("eventId", eventId);
-        intent.setFlags(872415232);
-        PendingIntent activity = PendingIntent.getActivity(context, requestCode, intent, 335544320, (Bundle) obj);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, (Bundle) obj);
         // Fails fast if no PendingIntent came back.
         activity.getClass();
         return activity;
@@ -49,7 +49,7 @@ public abstract class AlarmLauncher {
      * Returns null when no custom sound has been saved.
      */
     public static final Uri getCustomSoundUri(Context context) {
-        String string = context.getSharedPreferences("evritro_alarm_state", 0).getString("customSoundUri", null);
+        String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("customSoundUri", null);
         if (string != null) {
             return Uri.parse(string);
         }
@@ -59,16 +59,16 @@ public abstract class AlarmLauncher {
     public static final void launchAlarmActivity(Context context) {
         PendingIntent pendingIntent;
         // Does nothing when no alarm is currently active.
-        String string = context.getSharedPreferences("evritro_alarm_state", 0).getString("activeEventId", null);
+        String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
         if (string != null) {
             try {
                 // The fixed request code makes every launch address the same PendingIntent.
                 pendingIntent = createOpenAlarmIntent(185712148, context, string);
                 // On API 34 and later the sender's background start mode has to be passed as send
                 // options.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ActivityOptions makeBasic = ActivityOptions.makeBasic();
-                    makeBasic.setPendingIntentBackgroundActivityStartMode(1);
+                    makeBasic.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
                     pendingIntent.send(context, 0, null, null, null, null, makeBasic.toBundle());
                 } else {
                     pendingIntent.send();
@@ -92,7 +92,7 @@ public abstract class AlarmLauncher {
     public static final void handleAlarmEvent(Context context, String eventId, String testReceiptUrl, String testReceiptToken, String channelId) {
         String mode = AlarmPolicy.resolveChannelMode(AlarmPolicy.INSTANCE, context, channelId, "alarm");
         if (mode.equals("alarm")) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE);
             String stored = sharedPreferences.getString("stoppedEvents", "{}");
             JSONObject stoppedEvents;
             try {
@@ -133,7 +133,7 @@ public abstract class AlarmLauncher {
                 intent.putExtra("testReceiptToken", testReceiptToken);
             }
             // From API 26 the playback service has to be started as a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceStarter.startForegroundService(context, intent);
                 return;
             } else {
@@ -153,9 +153,9 @@ public abstract class AlarmLauncher {
      */
     public static final void stopAlarm(Context context) {
         try {
-            String string = context.getSharedPreferences("evritro_alarm_state", 0).getString("activeEventId", null);
+            String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
             if (string != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE);
                 String stored = sharedPreferences.getString("stoppedEvents", "{}");
                 JSONObject stoppedEvents;
                 try {
@@ -174,7 +174,7 @@ public abstract class AlarmLauncher {
                 stoppedEvents.put(string, currentTimeMillis);
                 sharedPreferences.edit().putString("stoppedEvents", stoppedEvents.toString()).apply();
             }
-            context.getSharedPreferences("evritro_alarm_state", 0).edit().remove("activeEventId").apply();
+            context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).edit().remove("activeEventId").apply();
             Intent intent = new Intent("com.evritro.app.action.ALARM_STOPPED");
             // Restricts the broadcast to this app's own receivers.
             intent.setPackage(context.getPackageName());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -34,7 +36,7 @@ public final class AlarmPolicy {
 
    public static JSONObject loadPolicyJson(Context context) {
       try {
-         SharedPreferences prefs = context.getSharedPreferences("evritro_local_policy_v1", 0);
+         SharedPreferences prefs = context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE);
          String json = prefs.getString("data:" + prefs.getString("scope", ""), "{}");
          return new JSONObject(json != null?json:"{}");
       } catch (Throwable thrown) {
@@ -45,7 +47,7 @@ public final class AlarmPolicy {
    public static boolean isSameOriginUrl(Context context, String urlString, String expectedPath) {
       try {
          URL url = new URL(urlString);
-         URL baseUrl = new URL(Objects.requireNonNull(context.getSharedPreferences("evritro_local_policy_v1", 0).getString("baseUrl", "")));
+         URL baseUrl = new URL(Objects.requireNonNull(context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE).getString("baseUrl", "")));
          if(ArrayUtils.listOf(new String[]{"https", "http"}).contains(url.getProtocol()) && ObjectUtils.areEqual(url.getProtocol(), baseUrl.getProtocol()) && ObjectUtils.areEqual(url.getHost(), baseUrl.getHost()) && (url.getPort() == -1?url.getDefaultPort():url.getPort()) == (baseUrl.getPort() == -1?baseUrl.getDefaultPort():baseUrl.getPort()) && ObjectUtils.areEqual(url.getPath(), expectedPath) && url.getUserInfo() == null && url.getQuery() == null && url.getRef() == null) {
             return true;
          }
@@ -113,7 +115,7 @@ public final class AlarmPolicy {
 
    public static void showAlarmNotification(Context context, String alarmId, String mode) {
       boolean silent = mode.equals("silent");
-      String sound = context.getSharedPreferences("evritro_notification_sounds", 0).getString(mode.equals("important")?"important":"normal", mode.equals("important")?"pulse":"chime");
+      String sound = context.getSharedPreferences("evritro_notification_sounds", Context.MODE_PRIVATE).getString(mode.equals("important")?"important":"normal", mode.equals("important")?"pulse":"chime");
       String channelId;
       if(silent) {
          channelId = "evritro_policy_silent_v1";
@@ -123,7 +125,7 @@ public final class AlarmPolicy {
 
       NotificationManager manager = context.getSystemService(NotificationManager.class);
       String channelName = silent?"":ChannelNames.concat(mode.equals("important")?"":"", sound);
-      int importance = silent?2:(mode.equals("important")?4:3);
+      int importance = silent?NotificationManager.IMPORTANCE_LOW:(mode.equals("important")?NotificationManager.IMPORTANCE_HIGH:NotificationManager.IMPORTANCE_DEFAULT);
       NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
       int soundRes;
       if(ObjectUtils.areEqual(sound, "soft")) {
@@ -150,36 +152,36 @@ public final class AlarmPolicy {
          soundUri = null;
       }
 
-      channel.setSound(soundUri, (new AudioAttributes.Builder()).setUsage(5).build());
+      channel.setSound(soundUri, (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
       channel.enableVibration(!silent && mode.equals("important"));
       manager.createNotificationChannel(channel);
       int requestCode = alarmId.hashCode();
       Intent intent = new Intent(context, MainActivity.class);
-      intent.setFlags(536870912);
-      PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, 201326592);
-      int notificationId = alarmId.hashCode() & 268435455;
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      int notificationId = alarmId.hashCode() & 0x0FFF_FFFF;
       AlarmNotificationBuilder builder = new AlarmNotificationBuilder(context, channelId);
       builder.notification.icon = R.mipmap.ic_launcher;
       builder.contentTitle = AlarmNotificationBuilder.limitCharSequenceLength("EvriTro");
       builder.contentText = AlarmNotificationBuilder.limitCharSequenceLength(silent?"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff08\u672c\u673a\u52ff\u6270\uff09":"\u6536\u5230\u4e00\u6761\u65b0\u544a\u8b66\uff0c\u89e3\u9501\u540e\u67e5\u770b");
       builder.contentIntent = contentIntent;
-      builder.setFlag(16, true);
-      builder.setFlag(8, true);
+      builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+      builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
       builder.quiet = silent;
-      builder.visibility = 0;
+      builder.visibility = Notification.VISIBILITY_PRIVATE;
       manager.notify(notificationId, builder.build());
       NotificationChannel createdChannel = manager.getNotificationChannel(channelId);
       boolean userMutedSound;
-      if(Build.VERSION.SDK_INT >= 30 && createdChannel.hasUserSetSound() && createdChannel.getSound() == null) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && createdChannel.hasUserSetSound() && createdChannel.getSound() == null) {
          userMutedSound = true;
       } else {
          userMutedSound = false;
       }
 
-      if(!silent && manualSound && manager.areNotificationsEnabled() && createdChannel.getImportance() != 0 && !userMutedSound) {
+      if(!silent && manualSound && manager.areNotificationsEnabled() && createdChannel.getImportance() != NotificationManager.IMPORTANCE_NONE && !userMutedSound) {
          LinkedHashSet activePlayers = PlayerRegistry.ACTIVE_PLAYERS;
          String defaultSound = mode.equals("normal")?"chime":"pulse";
-         String selectedSound = context.getSharedPreferences("evritro_notification_sounds", 0).getString(mode, defaultSound);
+         String selectedSound = context.getSharedPreferences("evritro_notification_sounds", Context.MODE_PRIVATE).getString(mode, defaultSound);
          int playerRes;
          if(ObjectUtils.areEqual(selectedSound, "soft")) {
             playerRes = R.raw.evritro_soft;
@@ -189,8 +191,8 @@ public final class AlarmPolicy {
             playerRes = R.raw.evritro_chime;
          }
 
-         AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(5).setContentType(4).build();
-         MediaPlayer player = MediaPlayer.create(context.getApplicationContext(), playerRes, attributes, 0);
+         AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+         MediaPlayer player = MediaPlayer.create(context.getApplicationContext(), playerRes, attributes, AudioManager.AUDIO_SESSION_ID_GENERATE);
          if(player != null) {
             AtomicBoolean released = new AtomicBoolean(false);
             synchronized(activePlayers) {
@@ -234,7 +236,7 @@ public final class AlarmPolicy {
 
    public final synchronized boolean handlePush(Context context, String alarmId, String channel, String level, String transport, String receiptUrl, String receiptToken) {
       try {
-         if(context.getSharedPreferences("evritro_local_policy_v1", 0).getString("scope", null) == null) {
+         if(context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE).getString("scope", null) == null) {
             return false;
          }
 
@@ -249,7 +251,7 @@ public final class AlarmPolicy {
                return false;
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("evritro_local_policy_v1", 0);
+            SharedPreferences prefs = context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE);
             String handledKey = "handled:" + prefs.getString("scope", "");
             String stored;
             JSONObject handled = new JSONObject((stored = prefs.getString(handledKey, "{}")) == null?"{}":stored);
@@ -321,7 +323,7 @@ public final class AlarmPolicy {
          throw new IllegalArgumentException("Failed requirement.");
       }
 
-      context.getSharedPreferences("evritro_local_policy_v1", 0).edit().putString("data:" + context.getSharedPreferences("evritro_local_policy_v1", 0).getString("scope", ""), policy.toString()).commit();
+      context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE).edit().putString("data:" + context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE).getString("scope", ""), policy.toString()).commit();
    }
 
    // rethrows checked exceptions such as JSONException without declaring them

@@ -24,7 +24,7 @@ public abstract class AlgorithmSpecs {
         }
         // Android 19 and lower get an IvParameterSpec. Other Android versions and JVMs that are
         // not Android get GCM with a 128-bit tag.
-        if (sdkVersion != null && sdkVersion <= 19) {
+        if (sdkVersion != null && sdkVersion <= Build.VERSION_CODES.KITKAT) {
             return new IvParameterSpec(buf, tagSizeInBytes, ivSizeInBytes);
         }
         return new GCMParameterSpec(128, buf, tagSizeInBytes, ivSizeInBytes);

@@ -57,9 +57,9 @@ public final class ApkUpdateInstaller {
         // The flag depends on the SDK level: PackageInfoFlags on 33+, GET_SIGNING_CERTIFICATES on
         // 28+, and GET_SIGNATURES below that. computeSignerDigests reads the matching field.
         PackageInfo downloadedPackage =
-                Build.VERSION.SDK_INT >= 33
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? packageManager.getPackageArchiveInfo(downloadedApk.getPath(), PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES))
-                        : Build.VERSION.SDK_INT >= 28
+                        : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? packageManager.getPackageArchiveInfo(downloadedApk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES)
                         : packageManager.getPackageArchiveInfo(downloadedApk.getPath(), PackageManager.GET_SIGNATURES);
         if (downloadedPackage == null) {
@@ -72,10 +72,10 @@ public final class ApkUpdateInstaller {
 
         String currentPackageName = context.getPackageName();
         currentPackageName.getClass();
-        PackageInfo currentPackage = Build.VERSION.SDK_INT >= 33 ? packageManager.getPackageInfo(currentPackageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES))
-                : Build.VERSION.SDK_INT >= 28 ? packageManager.getPackageInfo(currentPackageName, PackageManager.GET_SIGNING_CERTIFICATES) : packageManager.getPackageInfo(currentPackageName, PackageManager.GET_SIGNATURES);
+        PackageInfo currentPackage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? packageManager.getPackageInfo(currentPackageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES))
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageManager.getPackageInfo(currentPackageName, PackageManager.GET_SIGNING_CERTIFICATES) : packageManager.getPackageInfo(currentPackageName, PackageManager.GET_SIGNATURES);
         // The version must be strictly greater, so reinstalling the same version is refused.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (downloadedPackage.getLongVersionCode() <= currentPackage.getLongVersionCode()) {
                 ErrorReporter.report("Downloaded APK is not newer than the installed version");
                 return null;
@@ -104,7 +104,7 @@ public final class ApkUpdateInstaller {
 
         // Checked only after every verification has passed. The caller gets a distinct result so
         // it can prompt the user.
-        if (Build.VERSION.SDK_INT >= 26 && !packageManager.canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !packageManager.canRequestPackageInstalls()) {
             // The user has to allow this app to install packages first
             return "permission_required";
         }
@@ -140,7 +140,7 @@ public final class ApkUpdateInstaller {
         Uri uri = new Uri.Builder().scheme("content").authority(fileProvider.authority).encodedPath(encodedPathFinal).build();
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-        installIntent.addFlags(1); // Intent.FLAG_GRANT_READ_URI_PERMISSION
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(installIntent);
         return "started";
     }
@@ -152,7 +152,7 @@ public final class ApkUpdateInstaller {
     public static LinkedHashSet<String> computeSignerDigests(PackageInfo packageInfo) throws IOException, NoSuchAlgorithmException {
         Signature[] signatures;
         // On 28+ only the current APK signers are used, not the signing history.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SigningInfo signingInfo = packageInfo.signingInfo;
             signatures = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
             if (signatures == null) {

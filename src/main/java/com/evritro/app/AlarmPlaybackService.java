@@ -196,7 +196,7 @@ public final class AlarmPlaybackService extends Service {
         if (customSound != null) {
             try {
                 created =
-                    MediaPlayer.create(this, customSound, null, attributes, 0);
+                    MediaPlayer.create(this, customSound, null, attributes, AudioManager.AUDIO_SESSION_ID_GENERATE);
             } catch (RuntimeException e) {
                 Log.w(
                     "EvriTroAlarm",

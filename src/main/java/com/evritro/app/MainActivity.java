@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -72,7 +73,6 @@ import unnamed.ObjectUtils;
 import unnamed.ResultCallback;
 
 public final class MainActivity extends HostContext {
-  public static final int ZERO = 0;
   public final Handler handler = new Handler(Looper.getMainLooper());
   public MediaPlayer mediaPlayer;
   public ResultCallback pendingSoundCallback;
@@ -192,14 +192,14 @@ public final class MainActivity extends HostContext {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // The flag is read before super.onCreate so the starting intent already carries the exclusion.
-    if (getSharedPreferences("evritro_task_visibility", ZERO)
+    if (getSharedPreferences("evritro_task_visibility", MODE_PRIVATE)
             .getBoolean("hidden", false)) {
       getIntent().addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
     }
     super.onCreate(savedInstanceState);
     // persist is false because the stored value is being applied here, not changed.
     setTaskExcludedFromRecents(
-        getSharedPreferences("evritro_task_visibility", ZERO)
+        getSharedPreferences("evritro_task_visibility", MODE_PRIVATE)
             .getBoolean("hidden", false),
         /* persist= */ false);
     String mainActivityClassName = MainActivity.class.getName();
@@ -222,7 +222,7 @@ public final class MainActivity extends HostContext {
   public final void onResume() {
     super.onResume();
     getWindow().getDecorView()
-        .post(new MainActivityRunnable(this, ZERO));
+        .post(new MainActivityRunnable(this, 0));
   }
 
   @Override
@@ -269,7 +269,7 @@ public final class MainActivity extends HostContext {
 
       // Preferences are written only after the grant is taken and the name is read. A failure
       // earlier leaves the previous choice stored.
-      getSharedPreferences("evritro_alarm_state", ZERO)
+      getSharedPreferences("evritro_alarm_state", MODE_PRIVATE)
           .edit()
           .putString("customSoundUri", uri.toString())
           .putString("customSoundName", displayName)
@@ -307,7 +307,7 @@ public final class MainActivity extends HostContext {
 
   public final void setTaskExcludedFromRecents(boolean hidden, boolean persist) {
     if (persist) {
-      getSharedPreferences("evritro_task_visibility", ZERO)
+      getSharedPreferences("evritro_task_visibility", MODE_PRIVATE)
           .edit()
           .putBoolean("hidden", hidden)
           .apply();
@@ -340,7 +340,7 @@ public final class MainActivity extends HostContext {
       ErrorReporter.illegalArgument("Unknown sound");
       return;
     }
-    getSharedPreferences("evritro_notification_sounds", ZERO)
+    getSharedPreferences("evritro_notification_sounds", MODE_PRIVATE)
         .edit()
         .putString(urgency, soundId)
         .apply();
@@ -364,17 +364,16 @@ public final class MainActivity extends HostContext {
     }
     // A resource id of 0 marks an unknown sound; the method returns without touching the current
     // player.
-    if (resId == ZERO) {
+    if (resId == 0) {
       return;
     }
 
     // Any earlier player is released first, so at most one preview plays at a time.
     releaseMediaPlayer();
-    // The session id 0 asks the platform to generate a new audio session.
     mediaPlayer = MediaPlayer.create(this, resId, new AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-        .build(), ZERO);
+        .build(), AudioManager.AUDIO_SESSION_ID_GENERATE);
     if (mediaPlayer == null) {
       Failures.illegalState("Sound resource could not be opened");
       return;
@@ -404,13 +403,13 @@ public final class MainActivity extends HostContext {
             customSound,
             /* surfaceHolder= */ null,
             attributes,
-            ZERO);
+            AudioManager.AUDIO_SESSION_ID_GENERATE);
       } catch (RuntimeException error) {
         mediaPlayer = null;
       }
     }
     if (mediaPlayer == null) {
-      mediaPlayer = MediaPlayer.create(this, R.raw.evritro_alarm, attributes, ZERO);
+      mediaPlayer = MediaPlayer.create(this, R.raw.evritro_alarm, attributes, AudioManager.AUDIO_SESSION_ID_GENERATE);
     }
     if (mediaPlayer == null) {
       Failures.illegalState("Alarm sound could not be opened");
@@ -449,7 +448,7 @@ public final class MainActivity extends HostContext {
 
   public final Map getCustomSoundInfo() {
     String customName =
-        getSharedPreferences("evritro_alarm_state", ZERO)
+        getSharedPreferences("evritro_alarm_state", MODE_PRIVATE)
             .getString("customSoundName", null);
     // The sound counts as custom exactly when a name was stored, and onActivityResult always
     // stores one.
