@@ -26,32 +26,32 @@ public abstract class AlarmLauncher {
      * creator-side background start options are attached; on older versions no options are passed.
      */
     public static final PendingIntent createOpenAlarmIntent(int requestCode, Context context, String eventId) {
-        ActivityOptions makeBasic;
-        Object obj;
+        ActivityOptions creatorOptions;
+        Bundle startOptions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            makeBasic = ActivityOptions.makeBasic();
-            makeBasic.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
-            obj = makeBasic.toBundle();
+            creatorOptions = ActivityOptions.makeBasic();
+            creatorOptions.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
+            startOptions = creatorOptions.toBundle();
         } else {
-            obj = null;
+            startOptions = null;
         }
         Intent intent = new Intent(context, AlarmActivity.class);
         intent.setAction("com.evritro.app.OPEN_ALARM");
         intent.putExtra("eventId", eventId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activity = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, (Bundle) obj);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, startOptions);
         // Fails fast if no PendingIntent came back.
-        activity.getClass();
-        return activity;
+        pendingIntent.getClass();
+        return pendingIntent;
     }
 
     /**
      * Returns null when no custom sound has been saved.
      */
     public static final Uri getCustomSoundUri(Context context) {
-        String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("customSoundUri", null);
-        if (string != null) {
-            return Uri.parse(string);
+        String storedUri = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("customSoundUri", null);
+        if (storedUri != null) {
+            return Uri.parse(storedUri);
         }
         return null;
     }
@@ -59,24 +59,24 @@ public abstract class AlarmLauncher {
     public static final void launchAlarmActivity(Context context) {
         PendingIntent pendingIntent;
         // Does nothing when no alarm is currently active.
-        String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
-        if (string != null) {
+        String activeEventId = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
+        if (activeEventId != null) {
             try {
                 // The fixed request code makes every launch address the same PendingIntent.
-                pendingIntent = createOpenAlarmIntent(185712148, context, string);
+                pendingIntent = createOpenAlarmIntent(185712148, context, activeEventId);
                 // On API 34 and later the sender's background start mode has to be passed as send
                 // options.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    ActivityOptions makeBasic = ActivityOptions.makeBasic();
-                    makeBasic.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
-                    pendingIntent.send(context, 0, null, null, null, null, makeBasic.toBundle());
+                    ActivityOptions senderOptions = ActivityOptions.makeBasic();
+                    senderOptions.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
+                    pendingIntent.send(context, 0, null, null, null, null, senderOptions.toBundle());
                 } else {
                     pendingIntent.send();
                 }
             } catch (PendingIntent.CanceledException e) {
                 Log.w("EvriTroAlarm", "Alarm activity pending intent was canceled", e);
-            } catch (RuntimeException e2) {
-                Log.w("EvriTroAlarm", "System blocked the alarm activity launch", e2);
+            } catch (RuntimeException e) {
+                Log.w("EvriTroAlarm", "System blocked the alarm activity launch", e);
             }
         }
     }
@@ -153,8 +153,8 @@ public abstract class AlarmLauncher {
      */
     public static final void stopAlarm(Context context) {
         try {
-            String string = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
-            if (string != null) {
+            String activeEventId = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).getString("activeEventId", null);
+            if (activeEventId != null) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE);
                 String stored = sharedPreferences.getString("stoppedEvents", "{}");
                 JSONObject stoppedEvents;
@@ -171,7 +171,7 @@ public abstract class AlarmLauncher {
                 }
                 // Stamping the current time makes handleAlarmEvent ignore this event for the next
                 // ten minutes.
-                stoppedEvents.put(string, currentTimeMillis);
+                stoppedEvents.put(activeEventId, currentTimeMillis);
                 sharedPreferences.edit().putString("stoppedEvents", stoppedEvents.toString()).apply();
             }
             context.getSharedPreferences("evritro_alarm_state", Context.MODE_PRIVATE).edit().remove("activeEventId").apply();
@@ -192,17 +192,17 @@ public abstract class AlarmLauncher {
             for (ActivityManager.AppTask appTask : alarmTasks) {
                 appTask.finishAndRemoveTask();
             }
-            Intent intent2 = new Intent(context, AlarmPlaybackService.class);
-            intent2.setAction("com.evritro.app.action.STOP_ALARM");
-            context.stopService(intent2);
-        } catch (Throwable th) {
+            Intent stopIntent = new Intent(context, AlarmPlaybackService.class);
+            stopIntent.setAction("com.evritro.app.action.STOP_ALARM");
+            context.stopService(stopIntent);
+        } catch (Throwable thrown) {
             // Any failure is rethrown unchanged, including checked ones.
-            throw sneakyThrow(th);
+            throw sneakyThrow(thrown);
         }
     }
 
     // Rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -109,7 +109,7 @@ public final class ApkUpdateInstaller {
             return "permission_required";
         }
 
-        FileRoots fileProvider = FileProvider.c(0, context, context.getPackageName() + ".update_files");
+        FileRoots fileRoots = FileProvider.getPathStrategy(0, context, context.getPackageName() + ".update_files");
         String canonicalDownloadedApkPath;
         try {
             canonicalDownloadedApkPath = downloadedApk.getCanonicalPath();
@@ -120,9 +120,9 @@ public final class ApkUpdateInstaller {
         Map.Entry<String, File> matchingRoot = null;
         // The longest matching root wins. The appended "/" limits the prefix match to whole
         // directories.
-        for (Map.Entry<String, File> root : fileProvider.roots.entrySet()) {
+        for (Map.Entry<String, File> root : fileRoots.roots.entrySet()) {
             String rootPath = root.getValue().getPath();
-            if (FileProvider.a(canonicalDownloadedApkPath).startsWith(FileProvider.a(rootPath).concat("/")) && (matchingRoot == null || rootPath.length() > matchingRoot.getValue().getPath().length())) {
+            if (FileProvider.removeTrailingSlash(canonicalDownloadedApkPath).startsWith(FileProvider.removeTrailingSlash(rootPath).concat("/")) && (matchingRoot == null || rootPath.length() > matchingRoot.getValue().getPath().length())) {
                 matchingRoot = root;
             }
         }
@@ -134,10 +134,10 @@ public final class ApkUpdateInstaller {
         String rootPath = matchingRoot.getValue().getPath();
         // The root prefix and its separator are stripped. For example, root "/c/u" and file
         // "/c/u/a.apk" give "a.apk", and the URI path becomes "<encoded key>/a.apk".
-        String encodedPath = rootPath.endsWith("/") ? canonicalDownloadedApkPath.substring(rootPath.length()) : canonicalDownloadedApkPath.substring(rootPath.length() + 1);
+        String relativePath = rootPath.endsWith("/") ? canonicalDownloadedApkPath.substring(rootPath.length()) : canonicalDownloadedApkPath.substring(rootPath.length() + 1);
         // "/" is left unencoded so that nested directories keep their separators.
-        String encodedPathFinal = Uri.encode(matchingRoot.getKey()) + '/' + Uri.encode(encodedPath, "/");
-        Uri uri = new Uri.Builder().scheme("content").authority(fileProvider.authority).encodedPath(encodedPathFinal).build();
+        String encodedPath = Uri.encode(matchingRoot.getKey()) + '/' + Uri.encode(relativePath, "/");
+        Uri uri = new Uri.Builder().scheme("content").authority(fileRoots.authority).encodedPath(encodedPath).build();
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -37,12 +37,12 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
      * Returns true if at least one key was removed; absent keys are ignored.
      */
     public final boolean removeAllKeys(Collection collection) {
-        int i = this.size;
+        int previousSize = this.size;
         Iterator it = collection.iterator();
         while (it.hasNext()) {
             super.remove(it.next());
         }
-        return i != this.size;
+        return previousSize != this.size;
     }
 
     @Override // java.util.Map
@@ -60,15 +60,15 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
     public final void putAll(Map map) {
         // Grows storage once up front. The array holds key and value side by side at twice the
         // length, so size 3 plus 5 incoming gives 8 hashes and 16 slots.
-        int i = this.size + map.size();
-        int i2 = this.size;
-        int[] iArr = this.hashes;
-        if (iArr.length < i) {
-            this.hashes = Arrays.copyOf(iArr, i);
-            this.array = Arrays.copyOf(this.array, i << 1);
+        int newSize = this.size + map.size();
+        int previousSize = this.size;
+        int[] currentHashes = this.hashes;
+        if (currentHashes.length < newSize) {
+            this.hashes = Arrays.copyOf(currentHashes, newSize);
+            this.array = Arrays.copyOf(this.array, newSize << 1);
         }
         // A size change during the resize means the map was modified concurrently.
-        if (this.size != i2) {
+        if (this.size != previousSize) {
             throw new ConcurrentModificationException();
         }
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -89,7 +89,7 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
         return newValues;
     }
 
-    public ArrayMap(int i) {
-        super(i);
+    public ArrayMap(int capacity) {
+        super(capacity);
     }
 }

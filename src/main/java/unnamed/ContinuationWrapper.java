@@ -13,8 +13,8 @@ public final class ContinuationWrapper extends ContinuationBase {
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    this.result = obj;
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
     this.state |= Integer.MIN_VALUE;
     return this.owner.execute(null, this);
   }

@@ -4,9 +4,9 @@ public final class DelayedCall implements Runnable {
     public final int index;
     public final CallScheduler target;
 
-    public DelayedCall(CallScheduler callScheduler, int i) {
-        this.index = i;
-        this.target = callScheduler;
+    public DelayedCall(CallScheduler target, int index) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override

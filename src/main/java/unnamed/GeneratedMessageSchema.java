@@ -18,29 +18,28 @@ public final class GeneratedMessageSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final void mergeFrom(Object obj, Object obj2) {
+    public final void mergeFrom(Object message, Object other) {
         // Only unknown fields take part in this merge.
-        SchemaUtil.mergeUnknownFields(this.unknownFieldSchema, obj, obj2);
+        SchemaUtil.mergeUnknownFields(this.unknownFieldSchema, message, other);
     }
 
     @Override // unnamed.MessageSchema
-    public final void makeImmutable(Object obj) {
+    public final void makeImmutable(Object message) {
         this.unknownFieldSchema.getClass();
-        GeneratedMessageLite message = (GeneratedMessageLite) obj;
-        UnknownFieldSetLite unknownFields = message.unknownFields;
+        UnknownFieldSetLite unknownFields = ((GeneratedMessageLite) message).unknownFields;
         // Clearing the flag freezes the unknown-field set so later writes to it are refused.
         if (unknownFields.isMutable) {
             unknownFields.isMutable = false;
         }
         this.extensionSchema.getClass();
-        ChannelNames.checkMessage(obj);
+        ChannelNames.checkMessage(message);
         throw null;
     }
 
     @Override // unnamed.MessageSchema
-    public final boolean isInitialized(Object obj) {
+    public final boolean isInitialized(Object message) {
         this.extensionSchema.getClass();
-        ChannelNames.checkMessage(obj);
+        ChannelNames.checkMessage(message);
         throw null;
     }
 
@@ -56,32 +55,32 @@ public final class GeneratedMessageSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final int hashCode(GeneratedMessageLite generatedMessageLite) {
+    public final int hashCode(GeneratedMessageLite message) {
         this.unknownFieldSchema.getClass();
         // Hashes only the unknown fields, which keeps it consistent with equals below.
-        return generatedMessageLite.unknownFields.hashCode();
+        return message.unknownFields.hashCode();
     }
 
     @Override // unnamed.MessageSchema
-    public final void mergeFrom(Object obj, Reader reader, ExtensionRegistryLite extensionRegistryLite) {
+    public final void mergeFrom(Object message, Reader reader, ExtensionRegistryLite extensionRegistryLite) {
         this.unknownFieldSchema.getClass();
-        UnknownFieldSchema.fromMessage(obj);
+        UnknownFieldSchema.fromMessage(message);
         this.extensionSchema.getClass();
-        obj.getClass();
+        message.getClass();
         throw new ClassCastException();
     }
 
     @Override // unnamed.MessageSchema
-    public final void writeTo(Object obj, Writer writer) {
+    public final void writeTo(Object message, Writer writer) {
         this.extensionSchema.getClass();
-        ChannelNames.checkMessage(obj);
+        ChannelNames.checkMessage(message);
         throw null;
     }
 
     @Override // unnamed.MessageSchema
-    public final int getSerializedSize(GeneratedMessageLite generatedMessageLite) {
+    public final int getSerializedSize(GeneratedMessageLite message) {
         this.unknownFieldSchema.getClass();
-        UnknownFieldSetLite unknownFieldSetLite = generatedMessageLite.unknownFields;
+        UnknownFieldSetLite unknownFieldSetLite = message.unknownFields;
         // -1 marks a size not yet computed; any other value is the cached result.
         int size = unknownFieldSetLite.memoizedSerializedSize;
         if (size != -1) {
@@ -106,8 +105,8 @@ public final class GeneratedMessageSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final boolean equals(GeneratedMessageLite generatedMessageLite, GeneratedMessageLite generatedMessageLite2) {
+    public final boolean equals(GeneratedMessageLite message, GeneratedMessageLite other) {
         this.unknownFieldSchema.getClass();
-        return generatedMessageLite.unknownFields.equals(generatedMessageLite2.unknownFields);
+        return message.unknownFields.equals(other.unknownFields);
     }
 }

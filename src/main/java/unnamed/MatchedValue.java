@@ -18,8 +18,8 @@ public final class MatchedValue extends CheckedValue {
     }
 
     @Override
-    public final CheckedValue filter(String str, ValueFunction condition) {
-        return ((Boolean) condition.invoke(this.value)).booleanValue() ? this : new FailedValue(this.value, str, this.origin, this.kind);
+    public final CheckedValue filter(String message, ValueFunction condition) {
+        return ((Boolean) condition.invoke(this.value)).booleanValue() ? this : new FailedValue(this.value, message, this.origin, this.kind);
     }
 
     @Override // unnamed.CheckedValue

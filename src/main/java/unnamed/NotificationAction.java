@@ -31,9 +31,9 @@ public final class NotificationAction {
         this.icon = icon;
         // iconResId is filled only when the type is 2. Otherwise it stays 0.
         if (icon != null) {
-            int iconType = icon.a == -1 ? IconTypeUtils.getIconType(icon.b) : icon.a;
+            int iconType = icon.mType == -1 ? IconTypeUtils.getIconType(icon.mObj1) : icon.mType;
             if (iconType == 2) {
-                iconResId = icon.f();
+                iconResId = icon.getResId();
             }
         }
         // The title is stored shortened by limitCharSequenceLength, not as passed in.

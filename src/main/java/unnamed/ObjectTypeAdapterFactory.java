@@ -3,8 +3,8 @@ package unnamed;
 public final class ObjectTypeAdapterFactory implements TypeAdapterFactory {
     public final int mode;
 
-    public ObjectTypeAdapterFactory(int i) {
-        this.mode = i;
+    public ObjectTypeAdapterFactory(int mode) {
+        this.mode = mode;
     }
 
     @Override // unnamed.TypeAdapterFactory

@@ -39,21 +39,21 @@ public final class VersionedParams extends MessageStore {
     }
 
     @Override // unnamed.MessageStore
-    public final Object dynamicMethod(int i) {
-        int q = MethodKinds.indexOf(i);
-        if (q != 0) {
-            if (q == 2) {
+    public final Object dynamicMethod(int method) {
+        int methodIndex = MethodKinds.indexOf(method);
+        if (methodIndex != 0) {
+            if (methodIndex == 2) {
                 return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"bitField0_", "version_", "params_"});
-            } else if (q == 3) {
+            } else if (methodIndex == 3) {
                 return new VersionedParams();
             } else {
-                if (q == 4) {
+                if (methodIndex == 4) {
                     return new VersionedParamsBuilder(DEFAULT_INSTANCE);
                 }
-                if (q == 5) {
+                if (methodIndex == 5) {
                     return DEFAULT_INSTANCE;
                 }
-                if (q != 6) {
+                if (methodIndex != 6) {
                     throw null;
                 }
                 MessageParser parser = PARSER;

@@ -6,8 +6,8 @@ public final class WindowLayoutInfo {
 
     public final List displayFeatures;
 
-    public WindowLayoutInfo(List list) {
-        this.displayFeatures = list;
+    public WindowLayoutInfo(List displayFeatures) {
+        this.displayFeatures = displayFeatures;
     }
 
     public final String toString() {

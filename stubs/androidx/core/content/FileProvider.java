@@ -19,7 +19,7 @@ import unnamed.FileRoots;
 
 public class FileProvider extends ContentProvider {
     /** The roots named in the provider's FILE_PROVIDER_PATHS meta-data, or in resId when it is not 0. */
-    public static FileRoots c(int resId, Context context, String authority) {
+    public static FileRoots getPathStrategy(int resId, Context context, String authority) {
         Map<String, File> roots = new LinkedHashMap<>();
         try (XmlResourceParser parser = resId != 0 ? context.getResources().getXml(resId)
                 : context.getPackageManager().resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA)
@@ -43,7 +43,7 @@ public class FileProvider extends ContentProvider {
     }
 
     /** Drops a trailing "/". */
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
@@ -51,7 +51,7 @@ public class FileProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getEncodedPath().substring(1);
         int slash = path.indexOf('/');
-        File root = c(0, getContext(), uri.getAuthority()).roots.get(Uri.decode(path.substring(0, slash)));
+        File root = getPathStrategy(0, getContext(), uri.getAuthority()).roots.get(Uri.decode(path.substring(0, slash)));
         try {
             File file = new File(root, Uri.decode(path.substring(slash + 1))).getCanonicalFile();
             if (root == null || !file.getPath().startsWith(root.getPath() + "/")) {

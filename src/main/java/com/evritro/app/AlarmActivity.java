@@ -118,13 +118,13 @@ public final class AlarmActivity extends Activity {
         clock.setTextColor(TEXT_PRIMARY_COLOR);
         clock.setTextSize(64);
         clock.setGravity(Gravity.CENTER);
-        final LinearLayout.LayoutParams statusParams =
+        final LinearLayout.LayoutParams clockParams =
             new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             );
-        statusParams.topMargin = (int) (36 * density);
-        root.addView(clock, statusParams);
+        clockParams.topMargin = (int) (36 * density);
+        root.addView(clock, clockParams);
 
         final ImageView icon = new ImageView(this);
         icon.setImageResource(android.R.drawable.ic_lock_idle_alarm);

@@ -257,10 +257,10 @@ public final class AlarmPlaybackService extends Service {
      * dropped, so "stopped" goes out at most once per target.
      */
     public final void reportPlaybackStatus(String status, boolean clearStopTarget) {
-        final String stopUrl = receiptUrl;
-        final String stopToken = receiptToken;
-        if (stopUrl != null && stopToken != null) {
-            EventReporter.reportEvent(stopUrl, stopToken, status);
+        final String url = receiptUrl;
+        final String token = receiptToken;
+        if (url != null && token != null) {
+            EventReporter.reportEvent(url, token, status);
             if (clearStopTarget) {
                 receiptUrl = null;
                 receiptToken = null;
