@@ -1,4 +1,4 @@
-// Stand-in for the library's empty-value singleton that Defaults2 exposes.
+// Stand-in for the library's empty-value singleton that Defaults exposes.
 package unnamed;
 
 public final class EmptyValue {

@@ -3,7 +3,7 @@ package unnamed;
 public abstract class AesCtrHmacAeadRegistration {
     public static final KeyManagerRegistration keyManager;
     public static final KeyTypeInfo keyTypeInfo;
-    public static final KeyFactory2 keyFactory;
+    public static final KeyFactory keyFactory;
     public static final ProtoSerializer serializer;
     public static final int keyVersion = 2;
 
@@ -12,6 +12,6 @@ public abstract class AesCtrHmacAeadRegistration {
         AeadRegistrar.register();
         keyTypeInfo = new KeyTypeInfo("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey", AesCtrHmacAeadKeyFormatProto.class, KeyMaterialType.SYMMETRIC);
         serializer = new ProtoSerializer();
-        keyFactory = new KeyFactory2(1);
+        keyFactory = new KeyFactory(1);
     }
 }

@@ -5,7 +5,7 @@ import java.security.InvalidAlgorithmParameterException;
 /** Registration objects for the AES-SIV key type. */
 public abstract class AesSivRegistration {
     public static final KeyManagerRegistration keyManager;
-    public static final KeyFactory2 keyFactory;
+    public static final KeyFactory keyFactory;
     public static final KeyTypeInfo keyTypeInfo;
     public static final ProtoSerializer serializer;
 
@@ -14,7 +14,7 @@ public abstract class AesSivRegistration {
         SivRegistrar.register();
         keyTypeInfo = new KeyTypeInfo("type.googleapis.com/google.crypto.tink.AesSivKey", AesSivKeyFormatProto.class, KeyMaterialType.SYMMETRIC);
         serializer = new ProtoSerializer();
-        keyFactory = new KeyFactory2(5);
+        keyFactory = new KeyFactory(5);
     }
 
     /**

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface Defaults2 {
-    EmptyValue emptyValue = EmptyValue.INSTANCE;
-}
