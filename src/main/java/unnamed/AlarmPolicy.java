@@ -171,12 +171,7 @@ public final class AlarmPolicy {
       builder.visibility = Notification.VISIBILITY_PRIVATE;
       manager.notify(notificationId, builder.build());
       NotificationChannel createdChannel = manager.getNotificationChannel(channelId);
-      boolean userMutedSound;
-      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && createdChannel.hasUserSetSound() && createdChannel.getSound() == null) {
-         userMutedSound = true;
-      } else {
-         userMutedSound = false;
-      }
+      boolean userMutedSound = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && createdChannel.hasUserSetSound() && createdChannel.getSound() == null;
 
       if(!silent && manualSound && manager.areNotificationsEnabled() && createdChannel.getImportance() != NotificationManager.IMPORTANCE_NONE && !userMutedSound) {
          LinkedHashSet activePlayers = PlayerRegistry.ACTIVE_PLAYERS;
@@ -253,8 +248,8 @@ public final class AlarmPolicy {
 
             SharedPreferences prefs = context.getSharedPreferences("evritro_local_policy_v1", Context.MODE_PRIVATE);
             String handledKey = "handled:" + prefs.getString("scope", "");
-            String stored;
-            JSONObject handled = new JSONObject((stored = prefs.getString(handledKey, "{}")) == null?"{}":stored);
+            String stored = prefs.getString(handledKey, "{}");
+            JSONObject handled = new JSONObject(stored == null?"{}":stored);
             if(receiptUrl != null && receiptToken != null) {
                EventReporter.reportEvent(receiptUrl, receiptToken, "received");
             }

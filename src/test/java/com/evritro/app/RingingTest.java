@@ -90,9 +90,9 @@ public class RingingTest {
 
     @Test
     public void ringingTest() throws Exception {
-        var s = ring("e1", "/r");
+        var playback = ring("e1", "/r");
         Notification n = notification();
-        assertEquals(("e1".hashCode() & 0x0FFFFFFF) | 0x10000000, shadowOf(s).getLastForegroundNotificationId());
+        assertEquals(("e1".hashCode() & 0x0FFFFFFF) | 0x10000000, shadowOf(playback).getLastForegroundNotificationId());
         assertEquals("evritro_alarm_v6", n.getChannelId());
         assertNull(manager.getNotificationChannel("evritro_alarm_v6").getSound());
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -102,7 +102,7 @@ public class RingingTest {
         assertEquals(1, n.actions.length);
         assertEquals("确认", n.actions[0].title);
         assertEquals(".AlarmActionReceiver e1", to(shadowOf(n.actions[0].actionIntent).getSavedIntent()));
-        var player = s.player;
+        var player = playback.player;
         assertTrue(player.isPlaying() && player.isLooping());
         assertEquals(R.raw.evritro_alarm, shadowOf(player).getSourceResId());
         receipt("/r", "ringing");
@@ -117,7 +117,7 @@ public class RingingTest {
         receipt("/r", "stopped");
         assertNull(state.getString("activeEventId", null));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertTrue(shadowOf(s).isForegroundStopped());
+        assertTrue(shadowOf(playback).isForegroundStopped());
     }
 
     @Test
@@ -187,10 +187,10 @@ public class RingingTest {
 
     @Test
     public void repeatStartTest() throws Exception {
-        var s = ring("e1", "/a");
-        var first = s.player;
+        var playback = ring("e1", "/a");
+        var first = playback.player;
         ring("e1", "/b");
-        assertSame(first, s.player);
+        assertSame(first, playback.player);
         receipt("/a", "ringing");
         receipt("/b", "ringing");
 
@@ -199,18 +199,18 @@ public class RingingTest {
         ring("e2", "/c");
         receipt("/b", "stopped");
         receipt("/c", "ringing");
-        assertEquals(DataSource.toDataSource(app, custom), shadowOf(s.player).getDataSource());
+        assertEquals(DataSource.toDataSource(app, custom), shadowOf(playback.player).getDataSource());
     }
 
     @Test
     public void nonAlarmAndBlankTest() throws Exception {
-        var s = ring("e1", null);
+        var playback = ring("e1", null);
         HostPart.writeLocalPolicy(app, "s", null);
         AlarmPolicy.INSTANCE.savePolicy(app, "{\"global\":{\"mode\":\"normal\"}}");
         Intent normal = new Intent().putExtra("eventId", "e2");
-        s.onStartCommand(normal, 0, 2);
-        assertTrue(s.player.isPlaying());
-        assertFalse(shadowOf(s).isStoppedBySelf());
+        playback.onStartCommand(normal, 0, 2);
+        assertTrue(playback.player.isPlaying());
+        assertFalse(shadowOf(playback).isStoppedBySelf());
 
         var quiet = Robolectric.buildService(AlarmPlaybackService.class).create().get();
         quiet.onStartCommand(normal, 0, 3);
