@@ -34,8 +34,6 @@ import unnamed.StringUtils;
  * notification, and reports "ringing" or "stopped" to the receipt target.
  */
 public final class AlarmPlaybackService extends Service {
-    public static final int NO_FLAGS = 0;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final PlaybackTimeoutTask timeoutTask = new PlaybackTimeoutTask(this, 0);
     public final AlarmStopReceiver stopReceiver = new AlarmStopReceiver(this, 1);
